@@ -36,7 +36,7 @@ public class GcmIntentServiceTest {
     /** Sends the GCM broadcast, runs the service that it starts and returns what that posted. */
     private Notification receive(String type, String... extras) {
         Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
-        gcm.putExtra("message_type", type);
+        if (type != null) gcm.putExtra("message_type", type);
         for (int i = 0; i < extras.length; i += 2) gcm.putExtra(extras[i], extras[i + 1]);
         Notification before = posted.getNotification(1);
         app.sendBroadcast(gcm);
