@@ -57,8 +57,7 @@ public class GcmIntentService extends IntentService {
     }
 
     private void handlePush(Bundle extras) {
-        String extrasStr = extras.toString();
-        Log.d(TAG, "Received bundle: " + extrasStr);
+        Log.d(TAG, "Received bundle: " + extras);
         String content = extras.getString("message");
 
         // The payload is taken from "message" and falls back to "default" when "message" is absent
@@ -104,8 +103,7 @@ public class GcmIntentService extends IntentService {
                     Log.d(TAG, "EX: " + ex);
                 }
             } else {
-                boolean enabled = clientFeatures != null && clientFeatures.isPushEnabled();
-                Log.d(TAG, "enabled=" + enabled);
+                Log.d(TAG, "enabled=" + (clientFeatures != null && clientFeatures.isPushEnabled()));
                 Log.d(TAG, "User is null");
             }
         } catch (NullPointerException e) {
