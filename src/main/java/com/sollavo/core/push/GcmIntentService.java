@@ -128,7 +128,7 @@ public class GcmIntentService extends IntentService {
         // Creates an PendingIntent for the Intent
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
                 .setDefaults(Notification.DEFAULT_SOUND)
@@ -138,6 +138,6 @@ public class GcmIntentService extends IntentService {
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent);
 
-        return mBuilder.build();
+        return builder.build();
     }
 }
